@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Maps (Play services), which is not served and is a renderer backed by a
+ * service: not rebuilt. See README.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

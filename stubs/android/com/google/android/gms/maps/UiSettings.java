@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Maps (Play services), which is not served and is a renderer backed by a
+ * service: not rebuilt. See README.
+ */
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    private boolean myLocationButtonEnabled = true;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+}
