@@ -14,8 +14,6 @@ public class TedPermission {
     private final Context context;
     private PermissionListener listener;
     private String[] permissions = new String[0];
-    private String rationaleMessage;
-    private String deniedMessage;
 
     public TedPermission(Context context) {
         this.context = context;
@@ -26,13 +24,13 @@ public class TedPermission {
         return this;
     }
 
+    /** No dialog is shown here, so the message is not kept. */
     public TedPermission setRationaleMessage(String rationaleMessage) {
-        this.rationaleMessage = rationaleMessage;
         return this;
     }
 
+    /** No dialog is shown here, so the message is not kept. */
     public TedPermission setDeniedMessage(String deniedMessage) {
-        this.deniedMessage = deniedMessage;
         return this;
     }
 
