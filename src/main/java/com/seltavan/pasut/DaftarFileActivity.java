@@ -52,6 +52,7 @@ public class DaftarFileActivity extends AppCompatActivity {
     private ArrayList<HashMap<String, String>> dataList;
     private Toolbar toolbar;
     private String url,nama,bulan,tahun;
+    private RequestQueue requestQueue;
 
     private static final String TAG_TITLE = "title";
     private static final String TAG_ALAMAT = "alamat";
@@ -180,7 +181,8 @@ public class DaftarFileActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError e) {
-
+                loaddata.setVisibility(View.GONE);
+                notice.setText("Sambungan data bermasalah.");
             }
         });
 
@@ -190,8 +192,14 @@ public class DaftarFileActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
         stringRequest.setRetryPolicy(policy);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     private void olahData() {

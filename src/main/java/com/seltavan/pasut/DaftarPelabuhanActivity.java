@@ -109,7 +109,8 @@ public class DaftarPelabuhanActivity extends AppCompatActivity {
 
         listPelabuhan.setAdapter(adapters);
 
-        // The runnable reposts itself, so it repeats until removed in onPause or onBackPressed.
+        // The runnable reposts itself, so it repeats until removed in onPause or onBackPressed;
+        // onResume posts it again.
         refresh = new Runnable(){
             @Override
             public void run(){
@@ -239,5 +240,13 @@ public class DaftarPelabuhanActivity extends AppCompatActivity {
     protected void onPause() {
         handler.removeCallbacks(refresh);
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Restarts the refresh that onPause removed, without doubling the one onCreate posted.
+        handler.removeCallbacks(refresh);
+        handler.postDelayed(refresh, 2000);
     }
 }

@@ -64,8 +64,8 @@ public class FileDetailActivity extends AppCompatActivity {
             Log.d("url", alamatfile);
         }
 
-        // Stays false until an image has been decoded; shareContent checks it before attaching the
-        // cached file.
+        // Stays false until an image has been decoded and cached; shareContent checks it before
+        // attaching the cached file.
         siapshare = false;
 
         loadingdata = (LinearLayout)findViewById(R.id.data_loding);
@@ -107,7 +107,9 @@ public class FileDetailActivity extends AppCompatActivity {
             try {
                 // Any failure to open, read or decode is caught here, and bitmap then keeps its
                 // earlier value, null on the first load.
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+                InputStream stream = (InputStream) new URL(args[0]).getContent();
+                bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -120,10 +122,9 @@ public class FileDetailActivity extends AppCompatActivity {
             if (image != null) {
                 img.setImageBitmap(image);
                 loadingdata.setVisibility(View.GONE);
-                // The file is written before siapshare is raised because shareContent attaches it
-                // by the same path.
-                storeImage(image, namafile);
-                siapshare = true;
+                // siapshare is raised only when the file was written, because shareContent
+                // attaches it by the same path.
+                siapshare = storeImage(image, namafile);
 
                 // Zoom is attached only after a bitmap is set, with at most 5x magnification.
                 mAttacher = new PhotoViewAttacher(img);
@@ -150,9 +151,12 @@ public class FileDetailActivity extends AppCompatActivity {
             String alamat_gambar = alamat_file.toString()+"/"+filename+".jpg";
             FileOutputStream fileOutputStream = new FileOutputStream(alamat_gambar);
             BufferedOutputStream bufer = new BufferedOutputStream(fileOutputStream);
-            imageData.compress(Bitmap.CompressFormat.JPEG, 100, bufer);
-            bufer.flush();
-            bufer.close();
+            try {
+                imageData.compress(Bitmap.CompressFormat.JPEG, 100, bufer);
+                bufer.flush();
+            } finally {
+                bufer.close();
+            }
             stored = true;
         } catch (FileNotFoundException e) {
             Log.w("TAG", "Error saving image file: " + e.getMessage());

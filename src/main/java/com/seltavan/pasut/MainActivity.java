@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         }
         // The runnable posts itself again after each check, so polling continues until
-        // removeCallbacks in onPause or onBackPressed. It runs on the main thread, where the
-        // Handler was created, so it can touch views.
+        // removeCallbacks in onPause or onBackPressed; onResume posts it again. It runs on the main
+        // thread, where the Handler was created, so it can touch views.
         refresh = new Runnable() {
             public void run() {
                 cekPembaruan();
@@ -269,5 +269,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // Ends the self-rescheduling refresh while the screen is not visible.
         handler.removeCallbacks(refresh);
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Restarts the polling that onPause ended, without doubling the one onCreate posted.
+        handler.removeCallbacks(refresh);
+        handler.postDelayed(refresh, 2000);
     }
 }

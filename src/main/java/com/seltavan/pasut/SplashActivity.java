@@ -42,6 +42,7 @@ public class SplashActivity extends AppCompatActivity {
     private static final String TAG_DB = "station";
     private static final String TAG_UNREAD_NOTIF = "unreadnotification";
     private DBHelper db;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,9 +131,19 @@ public class SplashActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringRequest.setRetryPolicy(policy);
 
-        // Every call, including retries, creates a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The first call creates the request queue; retries reuse it, and onDestroy stops it.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     private void olahData(String response) {

@@ -103,9 +103,13 @@ public abstract class AppTest {
     }
 
     <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return launch(screen, intent).get();
+    }
+
+    <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         started.add(controller);
-        return controller.get();
+        return controller;
     }
 
     static Intent next() {

@@ -54,9 +54,15 @@ public class FileTest extends AppTest {
     }
 
     @Test
-    public void monthWithoutChartsSaysNoDataAndMalformedBodyToasts() throws Exception {
+    public void monthWithoutChartsSaysNoDataAndMalformedBodyToastsAndNoServerSaysSo() throws Exception {
         TextView notice = (TextView) files(ListsTest.FILES_URL.replace("201503", "201504")).findViewById(R.id.nonedata);
         idleUntil(() -> notice.getText().toString().equals("Belum ada data."));
+
+        proxyTo(closedPort());
+        DaftarFileActivity offline = files(ListsTest.FILES_URL);
+        TextView offlineNotice = (TextView) offline.findViewById(R.id.nonedata);
+        idleUntil(() -> offlineNotice.getText().toString().equals("Sambungan data bermasalah."));
+        assertEquals(View.GONE, offline.findViewById(R.id.progressBar).getVisibility());
 
         serveRaw("{\"success\":");
         files(ListsTest.FILES_URL);

@@ -19,6 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The list screens: ports, years, months, and their menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +37,9 @@ public class ListsTest extends AppTest {
     @Test
     public void portListMarksFlaggedPortsAndTapOpensItsYears() throws Exception {
         Intent main = splashToMain();
-        DaftarPelabuhanActivity ports = start(DaftarPelabuhanActivity.class,
+        ActivityController<DaftarPelabuhanActivity> screen = launch(DaftarPelabuhanActivity.class,
                 new Intent().putExtra("station", main.getStringExtra("station")));
+        DaftarPelabuhanActivity ports = screen.get();
         ListView list = list(ports);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.imageView2).getVisibility());
@@ -55,6 +57,12 @@ public class ListsTest extends AppTest {
         assertEquals("PPNPelabuhanRatu", years.getStringExtra("pelabuhan"));
         assertEquals("list", years.getStringExtra("from"));
         assertEquals(R.animator.slide_in, shadowOf(ports).getPendingTransitionEnterAnimationResourceId());
+
+        screen.pause();
+        db.updateNotifById(1, 1);
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imageView2).getVisibility());
     }
 
     @Test

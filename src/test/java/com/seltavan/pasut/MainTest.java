@@ -20,6 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** MainActivity: the map of ports, its "new" icon and its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,8 @@ public class MainTest extends AppTest {
 
     @Test
     public void portListIconShowsNewWhileAPortOrStationFlagIsSet() throws Exception {
-        ImageButton button = (ImageButton) map().findViewById(R.id.btnPelabuhan);
+        ActivityController<MainActivity> screen = launch(MainActivity.class, splashToMain());
+        ImageButton button = (ImageButton) screen.get().findViewById(R.id.btnPelabuhan);
         DBHelper db = new DBHelper(app());
         int[][] steps = {{1, 0, R.drawable.ic_placemain_new}, {0, 1, R.drawable.ic_placemain_new}, {0, 0, R.drawable.ic_placemain}};
         for (int[] step : steps) {
@@ -70,6 +72,12 @@ public class MainTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals(step[2], shadowOf(button.getDrawable()).getCreatedFromResId());
         }
+
+        screen.pause();
+        db.updateNotif("station", 1);
+        screen.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(R.drawable.ic_placemain_new, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -137,6 +137,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 books.add(cursor.getInt(2));
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
             // 3. close
@@ -168,6 +169,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 books.add(cursor.getInt(0));
                 cursor.moveToNext();
             }
+            cursor.close();
 
         }
         // 3. close
@@ -235,6 +237,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
 
         int total = cursor.getInt(3);
+        cursor.close();
         db.close();
         return total;
 
@@ -254,6 +257,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
 
         int total = cursor.getInt(0);
+        cursor.close();
         db.close();
         return total;
 

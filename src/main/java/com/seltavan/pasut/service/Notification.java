@@ -99,7 +99,7 @@ public class Notification extends Service {
         public void run() {
                // Set Melody
                 soundNotif = Uri.parse("android.resource://" + getPackageName() + "/raw/notif");
-                // With no active network, the poll is skipped and the baselines stay as they were.
+                // With no connected network, the poll is skipped and the baselines stay as they were.
                 if (cekKoneksi()) {
                     Log.i("notif", "Cek update");
                     cekUpdateStation();
@@ -204,7 +204,7 @@ public class Notification extends Service {
     private boolean cekKoneksi(){
         ConnectivityManager cm =  (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
-        if (netInfo != null) {
+        if (netInfo != null && netInfo.isConnected()) {
             return true;
         }
         else {
