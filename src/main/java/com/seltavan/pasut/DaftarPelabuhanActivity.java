@@ -35,7 +35,7 @@ public class DaftarPelabuhanActivity extends AppCompatActivity {
 
     private ListView listPelabuhan;
     private DBHelper db;
-    private ArrayList<StationNew> pupulateStation;
+    private ArrayList<StationNew> populateStation;
     private String station;
     private ArrayList<Pelabuhan> daftarPelabuhan;
     private Gson gson;
@@ -100,11 +100,11 @@ public class DaftarPelabuhanActivity extends AppCompatActivity {
         baru = new ArrayList<HashMap<String, Boolean>>();
 
         listPelabuhan = (ListView) findViewById(android.R.id.list);
-        pupulateStation = new ArrayList<StationNew>();
+        populateStation = new ArrayList<StationNew>();
 
-        // The adapter wraps pupulateStation. cekUpdate fills it through the adapter before it is
+        // The adapter wraps populateStation. cekUpdate fills it through the adapter before it is
         // attached.
-        adapters = new AdapterPelabuhan(DaftarPelabuhanActivity.this, pupulateStation);
+        adapters = new AdapterPelabuhan(DaftarPelabuhanActivity.this, populateStation);
         cekUpdate();
 
         listPelabuhan.setAdapter(adapters);

@@ -150,12 +150,12 @@ public class FileDetailActivity extends AppCompatActivity {
         try {
             String alamat_gambar = alamat_file.toString()+"/"+filename+".jpg";
             FileOutputStream fileOutputStream = new FileOutputStream(alamat_gambar);
-            BufferedOutputStream bufer = new BufferedOutputStream(fileOutputStream);
+            BufferedOutputStream buffer = new BufferedOutputStream(fileOutputStream);
             try {
-                imageData.compress(Bitmap.CompressFormat.JPEG, 100, bufer);
-                bufer.flush();
+                imageData.compress(Bitmap.CompressFormat.JPEG, 100, buffer);
+                buffer.flush();
             } finally {
-                bufer.close();
+                buffer.close();
             }
             stored = true;
         } catch (FileNotFoundException e) {

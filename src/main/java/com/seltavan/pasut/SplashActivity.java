@@ -204,9 +204,9 @@ public class SplashActivity extends AppCompatActivity {
                 db.updateNotifValue(daftarPelabuhan.get(t).getTitle(), Integer.valueOf(daftarPelabuhan.get(t).getId()));
             }
         }
-        NotificationManager notifManeger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notifManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes any shown notification posted with id 100.
-        notifManeger.cancel(100);
+        notifManager.cancel(100);
         Intent main = new Intent(this, MainActivity.class);
         main.putExtra("station", array);
         startActivity(main);
