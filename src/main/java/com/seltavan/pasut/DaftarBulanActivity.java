@@ -92,15 +92,15 @@ public class DaftarBulanActivity extends AppCompatActivity {
                 String month = valuesBulan[position];
                 // Month numbers are padded to two digits. Position 2 gives "03" and position 10
                 // gives "11".
-                int bulan1 = position+1;
-                String bulan2 = String.valueOf(bulan1);
-                if (bulan1 < 10) {
-                    bulan2 = "0" + bulan2;
+                int nomorBulan = position+1;
+                String bulan = String.valueOf(nomorBulan);
+                if (nomorBulan < 10) {
+                    bulan = "0" + bulan;
                 }
 
                 // Both forms are sent on: the padded number goes into the URL and the month name
                 // is shown as text.
-                keFile(urlApiData, nama, tahun, bulan2, month, pelabuhan);
+                keFile(urlApiData, nama, tahun, bulan, month, pelabuhan);
 
             }
         });

@@ -47,7 +47,7 @@ public class DaftarFileActivity extends AppCompatActivity {
     private ProgressBar loaddata;
     private TextView notice;
     private LinearLayout loadingdata;
-    private ArrayList<Station> daftarPelabuhan;
+    private ArrayList<Station> daftarFile;
     private Boolean data = false;
     private ArrayList<HashMap<String, String>> dataList;
     private Toolbar toolbar;
@@ -91,7 +91,7 @@ public class DaftarFileActivity extends AppCompatActivity {
         // custom actionbar end
 
         data = false;
-        daftarPelabuhan = new ArrayList<Station>();
+        daftarFile = new ArrayList<Station>();
         dataList = new ArrayList<HashMap<String, String>>();
 
         loadingdata = (LinearLayout) findViewById(R.id.data_loding);
@@ -137,31 +137,30 @@ public class DaftarFileActivity extends AppCompatActivity {
                     // Rows appear only when success is 1 and datas is non-empty. Any other reply
                     // leads to the "Belum ada data." notice.
                     if (json.getInt("success") == 1) {
-                        JSONArray pelabuhanArray = json.getJSONArray("datas");
+                        JSONArray fileArray = json.getJSONArray("datas");
 
-                        if (pelabuhanArray.length() > 0) {
+                        if (fileArray.length() > 0) {
                             data = true;
 
-                            for (int i = 0; i < pelabuhanArray.length(); i++) {
-                                JSONObject pelabuhanObject = pelabuhanArray.getJSONObject(i);
-                                Station pelabuhan = gson.fromJson(pelabuhanObject.toString(), Station.class);
-                                daftarPelabuhan.add(pelabuhan);
+                            for (int i = 0; i < fileArray.length(); i++) {
+                                JSONObject fileObject = fileArray.getJSONObject(i);
+                                Station file = gson.fromJson(fileObject.toString(), Station.class);
+                                daftarFile.add(file);
 
                                 // The alias needs at least three hyphen-separated parts, and the
                                 // third needs at least three characters. A hyphen is inserted
                                 // after its first three characters, so third part "abc12" gives
                                 // key "abc-12".
-                                String[] data2 = pelabuhan.getAlias().split("-");
-                                String key = data2[2].substring(0, 3) + "-" + data2[2].substring(3, data2[2].length());
+                                String[] aliasParts = file.getAlias().split("-");
+                                String key = aliasParts[2].substring(0, 3) + "-" + aliasParts[2].substring(3, aliasParts[2].length());
 
-                                // This local map shadows the boolean field data inside the loop.
-                                HashMap<String, String> data = new HashMap<String, String>();
-                                data.put(TAG_TITLE, pelabuhan.getTitle());
+                                HashMap<String, String> dataItem = new HashMap<String, String>();
+                                dataItem.put(TAG_TITLE, file.getTitle());
                                 // %3A is the URL-encoded colon. With catid 7, key "abc-12", id 45
                                 // and alias "x-y-abc12" the address ends
                                 // "7-abc-12?download=45%3Ax-y-abc12".
-                                data.put(TAG_ALAMAT, TAG_BASE_ALAMAT+pelabuhan.getCatid()+"-"+key+"?download="+pelabuhan.getId()+"%3A"+pelabuhan.getAlias());
-                                dataList.add(data);
+                                dataItem.put(TAG_ALAMAT, TAG_BASE_ALAMAT+file.getCatid()+"-"+key+"?download="+file.getId()+"%3A"+file.getAlias());
+                                dataList.add(dataItem);
                             }
                         } else {
                             data = false;

@@ -31,7 +31,7 @@ public class GlosariumActivity extends AppCompatActivity {
      * First visible row seen at the last scroll callback. It starts at 0, so the first callback at
      * the top changes nothing.
      */
-    private int io = 0;
+    private int lastFirstVisibleItem = 0;
 
     private ArrayList<HashMap<String, String>> dataIstilah;
 
@@ -152,20 +152,21 @@ public class GlosariumActivity extends AppCompatActivity {
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 Log.d("scroll", "v: "+firstVisibleItem +" - "+visibleItemCount +" - "+totalItemCount);
 
-                // Direction is judged per whole row, not per pixel. With io=0, reaching row 3
-                // hides the header and sets io=3; returning to row 2 shows it and sets io=2.
+                // Direction is judged per whole row, not per pixel. With lastFirstVisibleItem=0,
+                // reaching row 3 hides the header and sets lastFirstVisibleItem=3; returning to
+                // row 2 shows it and sets lastFirstVisibleItem=2.
                 // Movement within the same first row changes nothing. The visibility checks skip
                 // redundant calls, since onScroll fires on every frame of a scroll.
-                if(io < firstVisibleItem) {
+                if(lastFirstVisibleItem < firstVisibleItem) {
                     if(section.getVisibility() == View.VISIBLE) {
                         section.setVisibility(View.GONE);
                     }
-                    io = firstVisibleItem;
-                } else if(io > firstVisibleItem) {
+                    lastFirstVisibleItem = firstVisibleItem;
+                } else if(lastFirstVisibleItem > firstVisibleItem) {
                     if(section.getVisibility() == View.GONE) {
                         section.setVisibility(View.VISIBLE);
                     }
-                    io = firstVisibleItem;
+                    lastFirstVisibleItem = firstVisibleItem;
                 }
             }
         });

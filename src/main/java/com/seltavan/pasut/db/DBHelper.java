@@ -113,7 +113,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public ArrayList<Integer> sizeId() {
         // 1. get reference to readable DB
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<Integer> books = new ArrayList<Integer>();
+        ArrayList<Integer> webIds = new ArrayList<Integer>();
 
 
         // 2. build query
@@ -134,7 +134,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // On an empty cursor, moveToFirst leaves it after the last row, so the loop does not
             // run.
             while (cursor.isAfterLast() == false) {
-                books.add(cursor.getInt(2));
+                webIds.add(cursor.getInt(2));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -143,7 +143,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // 3. close
         db.close();
 
-        return books;
+        return webIds;
 
 
     }
@@ -154,7 +154,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
         // 1. get reference to readable DB
         SQLiteDatabase db = this.getReadableDatabase();
-        ArrayList<Integer> books = new ArrayList<Integer>();
+        ArrayList<Integer> webIds = new ArrayList<Integer>();
 
 
         // 2. build query
@@ -166,7 +166,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cursor.moveToFirst();
 
             while (cursor.isAfterLast() == false) {
-                books.add(cursor.getInt(0));
+                webIds.add(cursor.getInt(0));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -174,7 +174,7 @@ public class DBHelper extends SQLiteOpenHelper {
         }
         // 3. close
         db.close();
-        return books;
+        return webIds;
     }
     /**
      * The schema does not prevent duplicate titles or webids; cekAda and cekAdaByID report how
