@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
      * closes the splash. Older versions grant it at install.
      */
     private void permisi() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionListener permissionlistener = new PermissionListener() {
                 @Override
                 public void onPermissionGranted() {
